@@ -1,0 +1,110 @@
+/*
+ * Test helper: runs the real game in MicroEmulator's headless host and works its keys as a
+ * player would.
+ */
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.util.MemoryRecordStoreManager;
+
+class Phone {
+	static final int UP=-1,DOWN=-2,LEFT=-3,RIGHT=-4,FIRE=-5,SOFT_LEFT=-6,SOFT_RIGHT=-7;
+
+	/**
+	 * Ends the running game, if any, as destroyApp would, empties the records when clear is set,
+	 * and starts the MIDlet again; the new game opens on its logo.
+	 */
+	static FrogCanvas start(boolean clear) {
+		FrogCanvas old=game;
+		if(old!=null) {
+			old.exiting=true;
+			waitUntil(() -> MIDletBridge.getCurrentMIDlet()!=GameMIDlet.instance);
+		}
+		if(clear&&old!=null) {
+			((MemoryRecordStoreManager)MIDletBridge.getRecordStoreManager()).deleteStores();
+		}
+		if(old==null) {
+			System.setProperty("java.awt.headless","true");
+			Headless.main(new String[] {"--rms","memory","--appclassloader","system","GameMIDlet"});
+		}else {
+			((Common)MIDletBridge.getMicroEmulator()).initMIDlet(true);
+		}
+		waitUntil(() -> FrogCanvas.instance!=old);
+		game=FrogCanvas.instance;
+		return game;
+	}
+	/**
+	 * A new game with empty records, past the logo and the face screen, on menu item 0.
+	 */
+	static FrogCanvas menu() {
+		return toMenu(start(true));
+	}
+	static FrogCanvas toMenu(FrogCanvas game) {
+		waitUntil(() -> game.state==1);
+		press(game,FIRE);
+		waitUntil(() -> game.state==2&&!game.animating);
+		return game;
+	}
+	/**
+	 * Moves down the menu to item and confirms it.
+	 */
+	static void choose(FrogCanvas game,int item) {
+		while(game.menuIndex!=item) {
+			press(game,DOWN);
+			waitUntil(() -> !game.animating);
+		}
+		press(game,FIRE);
+	}
+	/**
+	 * New game from the menu, waited through the loading and the intro pan.
+	 */
+	static FrogCanvas play() {
+		FrogCanvas game=menu();
+		choose(game,1);
+		waitUntil(() -> game.state==3&&!game.stageIntro);
+		return game;
+	}
+	static void press(FrogCanvas game,int key) {
+		hold(game,key,2);
+	}
+	static void hold(FrogCanvas game,int key,int n) {
+		game.keyPressed(key);
+		frames(n);
+		game.keyReleased(key);
+		frames(2);
+	}
+	static void frames(int n) {
+		long end=FrogCanvas.frameCount+n;
+		waitUntil(() -> FrogCanvas.frameCount>=end);
+	}
+	/**
+	 * Runs change while the pause box keeps run from updating the stage.
+	 */
+	static void edit(FrogCanvas game,Runnable change) {
+		game.pauseShown=true;
+		frames(2);
+		change.run();
+		game.pauseShown=false;
+	}
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		}catch(InterruptedException exception) {
+		}
+	}
+	static void waitUntil(BooleanSupplier condition) {
+		long end=System.currentTimeMillis()+20000;
+		while(!condition.getAsBoolean()) {
+			assertTrue("timed out",System.currentTimeMillis()<end);
+			sleep(5);
+		}
+	}
+	/**
+	 * The game that start made last; FrogCanvas is not touched before the host is up.
+	 */
+	static FrogCanvas game;
+}
