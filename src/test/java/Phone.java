@@ -11,6 +11,8 @@ import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.util.MemoryRecordStoreManager;
 
+import com.game5u.util.GameUtils;
+
 class Phone {
 	static final int UP=-1,DOWN=-2,LEFT=-3,RIGHT=-4,FIRE=-5,SOFT_LEFT=-6,SOFT_RIGHT=-7;
 
@@ -67,6 +69,40 @@ class Phone {
 		choose(game,1);
 		waitUntil(() -> game.state==3&&!game.stageIntro);
 		return game;
+	}
+	/**
+	 * A new game after writing the "smscount" record: counters and the highest stage started.
+	 */
+	static FrogCanvas menuWith(int smsCountA,int unlockedLevel) {
+		FrogCanvas game=start(true);
+		GameUtils.accessRecord(false,new byte[] {(byte)smsCountA,0,(byte)unlockedLevel},"smscount");
+		return toMenu(game);
+	}
+	/**
+	 * Charges for 15 frames along the current aim and waits for the frog to land.
+	 */
+	static void jump(FrogCanvas game) {
+		StageInfo frog=FrogCanvas.hud;
+		int steps=frog.steps;
+		hold(game,'5',15);
+		waitUntil(() -> frog.steps<steps&&!frog.flying);
+	}
+	/**
+	 * Puts the frog on each target in turn until the stage is won.
+	 */
+	static void eatAll(FrogCanvas game) {
+		while(game.state==3) {
+			edit(game,() -> {
+				for(int i=0;i<FrogCanvas.sprites.size();i++) {
+					if(FrogCanvas.sprites.elementAt(i) instanceof Obstacle) {
+						Obstacle target=(Obstacle)FrogCanvas.sprites.elementAt(i);
+						FrogCanvas.hud.x=target.x;
+						FrogCanvas.hud.y=target.y;
+					}
+				}
+			});
+			frames(2);
+		}
 	}
 	static void press(FrogCanvas game,int key) {
 		hold(game,key,2);
