@@ -1484,7 +1484,11 @@ public final class FrogCanvas extends Canvas implements Runnable {
 	String[] pageLines;
 	int pageIndex=0;
 	int pageCount;
-	boolean suspended=false;
+	/**
+	 * Set by the MIDlet while it is paused; volatile, so the run loop that spins on it sees the
+	 * resume.
+	 */
+	volatile boolean suspended=false;
 	private Image cornerImage;
 	public Image diaImage;
 	public static int spriteIndex=0;

@@ -120,6 +120,17 @@ public class ScreensTest {
 		assertEquals(last,FrogCanvas.frameCount);
 	}
 	@Test
+	public void pausedMIDletResumesItsFrames() {
+		Phone.menu();
+		GameMIDlet.instance.pauseApp();
+		Phone.sleep(100);
+		long paused=FrogCanvas.frameCount;
+		Phone.sleep(1000);
+		assertEquals(paused,FrogCanvas.frameCount);
+		GameMIDlet.instance.startApp();
+		Phone.frames(5);
+	}
+	@Test
 	public void recordsAreReadAgainAtTheNextStart() {
 		Phone.menu();
 		GameUtils.accessRecord(false,new byte[] {0,1},"sound");
