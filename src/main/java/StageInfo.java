@@ -46,7 +46,7 @@ public class StageInfo extends Sprite {
 			time--;
 		}
 		// The targets have already checked the frog's spot this frame, so one it stands on is gone.
-		if(time<=0||!flying&&steps==0&&countTargets()>0) {
+		if(time<=0||(!flying&&steps==0&&countTargets()>0)) {
 			loseLife();
 			return;
 		}

@@ -27,7 +27,9 @@ public class ScreensTest {
 	@Test
 	public void menuMovesWaitsForItsAnimationAndConfirms() {
 		FrogCanvas game=Phone.menu();
-		Phone.press(game,'8');
+		game.keyPressed('8');
+		Phone.frames(2);
+		game.keyReleased('8');
 		assertTrue(game.animating);
 		Phone.press(game,'6');
 		Phone.waitUntil(() -> !game.animating);

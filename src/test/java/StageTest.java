@@ -138,6 +138,7 @@ public class StageTest {
 		Phone.jump(game);
 		Phone.edit(game,() -> frog.time=1);
 		Phone.waitUntil(() -> frog.lives==2);
+		Phone.frames(2);
 		assertEquals(FrogCanvas.levelState.startX,frog.x);
 		assertEquals(60,frog.time);
 		assertEquals(20,frog.steps);
