@@ -4,6 +4,7 @@
  */
 import static org.junit.Assert.assertTrue;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.microemu.MIDletBridge;
@@ -23,8 +24,11 @@ class Phone {
 	static FrogCanvas start(boolean clear) {
 		FrogCanvas old=game;
 		if(old!=null) {
+			// The old game thread ends by handing the emulator to its launcher; the new game
+			// starts only once that hand-over is over.
+			Thread thread=gameThread();
 			old.exiting=true;
-			waitUntil(() -> MIDletBridge.getCurrentMIDlet()!=GameMIDlet.instance);
+			waitUntil(() -> thread==null||!thread.isAlive());
 		}
 		if(clear&&old!=null) {
 			((MemoryRecordStoreManager)MIDletBridge.getRecordStoreManager()).deleteStores();
@@ -38,6 +42,19 @@ class Phone {
 		waitUntil(() -> FrogCanvas.instance!=old);
 		game=FrogCanvas.instance;
 		return game;
+	}
+	/**
+	 * The thread running FrogCanvas.run, or null when there is none.
+	 */
+	static Thread gameThread() {
+		for(Map.Entry<Thread,StackTraceElement[]> entry:Thread.getAllStackTraces().entrySet()) {
+			for(StackTraceElement frame:entry.getValue()) {
+				if(frame.getClassName().equals("FrogCanvas")&&frame.getMethodName().equals("run")) {
+					return entry.getKey();
+				}
+			}
+		}
+		return null;
 	}
 	/**
 	 * A new game with empty records, past the logo and the face screen, on menu item 0.
@@ -86,6 +103,16 @@ class Phone {
 		int steps=frog.steps;
 		hold(game,'5',15);
 		waitUntil(() -> frog.steps<steps&&!frog.flying);
+	}
+	/**
+	 * Runs the time out on the last life and waits for the purchase popup.
+	 */
+	static void loseLastLife(FrogCanvas game) {
+		edit(game,() -> {
+			FrogCanvas.hud.lives=1;
+			FrogCanvas.hud.time=1;
+		});
+		waitUntil(() -> game.paused);
 	}
 	/**
 	 * Puts the frog on each target in turn until the stage is won.

@@ -113,13 +113,12 @@ public class ScreensTest {
 	public void exitEndsTheGameThreadAndTheMIDlet() {
 		FrogCanvas game=Phone.menu();
 		GameMIDlet midlet=GameMIDlet.instance;
+		Thread thread=Phone.gameThread();
 		Phone.press(game,Phone.UP);
 		game.keyPressed(Phone.FIRE);
-		Phone.waitUntil(() -> org.microemu.MIDletBridge.getCurrentMIDlet()!=midlet);
+		Phone.waitUntil(() -> !thread.isAlive());
 		game.keyReleased(Phone.FIRE);
-		long last=FrogCanvas.frameCount;
-		Phone.sleep(200);
-		assertEquals(last,FrogCanvas.frameCount);
+		assertNotSame(midlet,org.microemu.MIDletBridge.getCurrentMIDlet());
 	}
 	@Test
 	public void pausedMIDletResumesItsFrames() {

@@ -170,11 +170,7 @@ public class StageTest {
 		Phone.choose(game,1);
 		Phone.waitUntil(() -> game.state==3&&!game.stageIntro);
 		game.smsSender=new PaidSender();
-		Phone.edit(game,() -> {
-			FrogCanvas.hud.lives=1;
-			FrogCanvas.hud.time=1;
-		});
-		Phone.waitUntil(() -> game.paused);
+		Phone.loseLastLife(game);
 		Phone.press(game,Phone.FIRE);
 		Phone.waitUntil(() -> game.state==2&&!game.animating);
 		assertArrayEquals(new byte[] {4,0,3},GameUtils.accessRecord(true,null,"smscount"));
@@ -196,11 +192,7 @@ public class StageTest {
 		game.smsSender=new PaidSender();
 		StageInfo frog=FrogCanvas.hud;
 		Phone.jump(game);
-		Phone.edit(game,() -> {
-			frog.lives=1;
-			frog.time=1;
-		});
-		Phone.waitUntil(() -> game.paused);
+		Phone.loseLastLife(game);
 		Phone.press(game,Phone.DOWN);
 		Phone.press(game,Phone.FIRE);
 		Phone.waitUntil(() -> !game.paused);
@@ -208,11 +200,7 @@ public class StageTest {
 		assertEquals(3,frog.lives);
 		assertEquals(20,frog.steps);
 		Phone.waitUntil(() -> !game.stageIntro);
-		Phone.edit(game,() -> {
-			frog.lives=1;
-			frog.time=1;
-		});
-		Phone.waitUntil(() -> game.paused);
+		Phone.loseLastLife(game);
 		Phone.press(game,Phone.DOWN);
 		Phone.press(game,Phone.DOWN);
 		Phone.press(game,Phone.FIRE);
