@@ -77,15 +77,19 @@ public final class FrogCanvas extends Canvas implements Runnable {
 		int i=keyToMask(p0);
 
 		// The buffer collects presses made since the last latch, so a press released before the
-		// next frame is still seen once.
-		keysPressedBuf|=i;
-		keysDown|=i;
+		// next frame is still seen once. The class lock keeps latchKeys from clearing it unread.
+		synchronized(FrogCanvas.class) {
+			keysPressedBuf|=i;
+			keysDown|=i;
+		}
 	}
 
 	protected final void keyReleased(int p0) {
 		int i=keyToMask(p0);
-		keysReleasedBuf|=i;
-		keysDown&=~i;
+		synchronized(FrogCanvas.class) {
+			keysReleasedBuf|=i;
+			keysDown&=~i;
+		}
 	}
 	/**
 	 * Clearing the keys here stops the press that caused the transition from being read again by
@@ -122,14 +126,14 @@ public final class FrogCanvas extends Canvas implements Runnable {
 	 * run calls this once per frame. The press and release buffers become this frame's snapshots
 	 * and are emptied, while keysDown keeps tracking the live state.
 	 */
-	private static void latchKeys() {
+	private static synchronized void latchKeys() {
 		keysPressedNow=keysPressedBuf;
 		keysReleasedNow=keysReleasedBuf;
 		keysHeldLast=keysDown;
 		keysPressedBuf=0;
 		keysReleasedBuf=0;
 	}
-	public static final void clearKeys() {
+	public static final synchronized void clearKeys() {
 		keysDown=0;
 		keysPressedBuf=0;
 		keysReleasedBuf=0;
@@ -341,6 +345,11 @@ public final class FrogCanvas extends Canvas implements Runnable {
 					try {
 						showHelpPopup(datainputstream.readUTF(),2,"帮助");
 					}catch(IOException ioexception) {
+					}finally {
+						try {
+							datainputstream.close();
+						}catch(IOException ioexception) {
+						}
 					}
 					break;
 				case(1):
@@ -380,8 +389,8 @@ public final class FrogCanvas extends Canvas implements Runnable {
 		titleText=p2;
 		pageLines=p0;
 		// pageCount holds the index of the last page, not the number of pages: 17 lines give 2, so
-		// pages 0 to 2 show as 1/3 to 3/3.
-		pageCount=pageLines.length/8;
+		// pages 0 to 2 show as 1/3 to 3/3, and 16 lines give 1.
+		pageCount=(pageLines.length-1)/8;
 		pageIndex=0;
 		setState(6);
 	}
@@ -623,8 +632,8 @@ public final class FrogCanvas extends Canvas implements Runnable {
 	}
 	/**
 	 * Handles input here because run has no case for state 9. '5' loads the next stage, and after
-	 * stage 10 returns to the menu in resume mode. endImage is dropped so the next end screen
-	 * loads its own image.
+	 * stage 10 returns to the menu with no game to resume. endImage is dropped so the next end
+	 * screen loads its own image.
 	 */
 	private void drawWin(Graphics p0) {
 		if(endImage==null) {
@@ -641,7 +650,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 				startStage();
 				
 			}else {
-				restart(true);
+				restart(false);
 			}
 			endImage=null;
 			System.gc();

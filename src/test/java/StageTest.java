@@ -95,8 +95,10 @@ public class StageTest {
 		Phone.eatAll(game);
 		assertEquals(9,game.state);
 		Phone.press(game,'5');
-		Phone.waitUntil(() -> game.state==2);
-		assertTrue(game.playFlag);
+		Phone.waitUntil(() -> game.state==2&&!game.animating);
+		assertFalse(game.playFlag);
+		Phone.choose(game,1);
+		Phone.waitUntil(() -> game.state==12);
 	}
 	@Test
 	public void pauseContinuesOrResumesFromTheMenu() {
