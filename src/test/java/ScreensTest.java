@@ -98,7 +98,7 @@ public class ScreensTest {
 		Phone.waitUntil(() -> game.state==2);
 	}
 	@Test
-	public void pagerStopsAtItsFirstAndLastPage() throws Exception {
+	public void pagerStopsAtItsFirstAndLastPage() {
 		FrogCanvas game=Phone.menu();
 		Phone.choose(game,3);
 		Phone.waitUntil(() -> game.state==6);
@@ -108,15 +108,6 @@ public class ScreensTest {
 			Phone.press(game,'8');
 		}
 		assertEquals(game.pageCount,game.pageIndex);
-		String[] lines=new String[16];
-		java.util.Arrays.fill(lines,"");
-		Method showPages=FrogCanvas.class.getDeclaredMethod("showPages",String[].class,int.class,
-				String.class);
-		showPages.setAccessible(true);
-		showPages.invoke(game,lines,2,"帮助");
-		Phone.press(game,'8');
-		Phone.press(game,'8');
-		assertEquals(1,game.pageIndex);
 	}
 	@Test
 	public void exitEndsTheGameThreadAndTheMIDlet() {

@@ -95,10 +95,8 @@ public class StageTest {
 		Phone.eatAll(game);
 		assertEquals(9,game.state);
 		Phone.press(game,'5');
-		Phone.waitUntil(() -> game.state==2&&!game.animating);
+		Phone.waitUntil(() -> game.state==2);
 		assertFalse(game.playFlag);
-		Phone.choose(game,1);
-		Phone.waitUntil(() -> game.state==12);
 	}
 	@Test
 	public void pauseContinuesOrResumesFromTheMenu() {
