@@ -103,21 +103,21 @@ public final class FrogCanvas extends Canvas implements Runnable {
 	 * Tests presses buffered since the previous frame, so it is true for exactly one frame per
 	 * press, however long the key is held.
 	 */
-	public static final boolean isHeld(int p0) {
-		return(keysPressedNow&p0)!=0;
+	public static final boolean isPressed(int mask) {
+		return(keysPressedNow&mask)!=0;
 	}
 	/**
 	 * Tests releases latched this frame.
 	 */
-	public static final boolean isPressedNow(int p0) {
-		return(keysReleasedNow&p0)!=0;
+	public static final boolean isReleased(int mask) {
+		return(keysReleasedNow&mask)!=0;
 	}
 	/**
 	 * Tests keys that were down when the latch happened, so it stays true every frame while a key
 	 * is held.
 	 */
-	public static final boolean isReleasedNow(int p0) {
-		return(keysHeldLast&p0)!=0;
+	public static final boolean isHeld(int mask) {
+		return(keysHeldLast&mask)!=0;
 	}
 	private static boolean anyKeyDown() {
 		return keysDown!=0;
@@ -296,14 +296,14 @@ public final class FrogCanvas extends Canvas implements Runnable {
 		backImage=null;
 		// Moving forward wraps 4 to 0 and plays sequence menuIndex; from item 2, '8' gives index 3
 		// and sequence 3.
-		if(isHeld(4096)||isHeld(16384)) {
+		if(isPressed(4096)||isPressed(16384)) {
 			menuIndex++;
 			if(menuIndex==5) {
 				menuIndex=0;
 			}
 			animating=true;
 			menuFrame=menuIndex;
-		}else if(isHeld(2048)||isHeld(8192)) {
+		}else if(isPressed(2048)||isPressed(8192)) {
 			menuIndex--;
 			if(menuIndex<0) {
 				menuIndex=4;
@@ -314,7 +314,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 			}
 			animating=true;
 			menuFrame=8-menuIndex;
-		}else if(isHeld(32768)||isHeld(262144)) {
+		}else if(isPressed(32768)||isPressed(262144)) {
 			switch(menuIndex) {
 				// Item 0 scrolls the instructions, and when that page ends updateScroll starts
 				// stage 1. helpStep 0 turns on the in-game hints, and actionDone stops a second
@@ -427,17 +427,17 @@ public final class FrogCanvas extends Canvas implements Runnable {
 	 * leaves without saving, so the old value stays.
 	 */
 	private void updateSettings() {
-		if(isHeld(8192)||isHeld(16384)||isHeld(2048)||isHeld(4096)) {
+		if(isPressed(8192)||isPressed(16384)||isPressed(2048)||isPressed(4096)) {
 			musicOn=!musicOn;
 			return;
 		}
-		if(isHeld(32768)||isHeld(262144)) {
+		if(isPressed(32768)||isPressed(262144)) {
 			soundOn=musicOn;
 			saveSound();
 			setState(2);
 			return;
 		}
-		if(isHeld(0x80000)) {
+		if(isPressed(0x80000)) {
 			setState(2);
 		}
 	}
@@ -644,7 +644,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 		p0.drawImage(endImage,88,110,3);
 		p0.setColor(0xffffff);
 		p0.drawString("胜利",88,220-lineHeight,Graphics.HCENTER|Graphics.BASELINE);
-		if(isHeld(32768)) {
+		if(isPressed(32768)) {
 			if(stage<10) {
 				stage++;
 				startStage();
@@ -697,10 +697,10 @@ public final class FrogCanvas extends Canvas implements Runnable {
 								if(counter!=null) {
 									counter.stop();
 								}
-								if(isHeld(0x80000)) {
+								if(isPressed(0x80000)) {
 									pauseShown=false;
 
-								}else if(isHeld(262144)) {
+								}else if(isPressed(262144)) {
 									restart(true);
 									pauseShown=false;
 								}
@@ -709,7 +709,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 							// Any direction or '5' advances the dialog by two lines. With 5 lines
 							// it shows 0-1, then 2-3, then 4, and the next press closes it.
 							if(helpMode) {
-								if(isHeld(4096)||isHeld(8192)||isHeld(2048)||isHeld(16384)||isHeld(32768)) {
+								if(isPressed(4096)||isPressed(8192)||isPressed(2048)||isPressed(16384)||isPressed(32768)) {
 									if(scrollLine+2<helpLines.length) {
 										scrollLine+=2;
 									}else {
@@ -954,17 +954,17 @@ public final class FrogCanvas extends Canvas implements Runnable {
 	 * releases the lines.
 	 */
 	private void updatePager() {
-		if(isHeld(4096)) {
+		if(isPressed(4096)) {
 			pageIndex++;
 			if(pageIndex>=pageCount+1) {
 				pageIndex=pageCount;
 			}
-		}else if(isHeld(2048)) {
+		}else if(isPressed(2048)) {
 			pageIndex--;
 			if(pageIndex<=0) {
 				pageIndex=0;
 			}
-		}else if(isHeld(32768)||isHeld(262144)) {
+		}else if(isPressed(32768)||isPressed(262144)) {
 			setState(nextState);
 			pageLines=null;
 			pageIndex=0;
@@ -980,7 +980,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 		if((frameCount%2==0)&&scrollPos--<=scrollMin) {
 			startStage();
 		}else if(hasSkip) {
-			if(isHeld(262144)) {
+			if(isPressed(262144)) {
 				startStage();
 			}
 		}
@@ -1107,7 +1107,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 		p0.setColor(0);
 		p0.fillRect(0,0,176,220);
 		p0.drawImage(endImage,88,110,3);
-		if(isHeld(32768)) {
+		if(isPressed(32768)) {
 			restart(false);
 			endImage=null;
 			System.gc();
@@ -1182,21 +1182,21 @@ public final class FrogCanvas extends Canvas implements Runnable {
 			g.drawImage(selectImage,8,220-popupHeight+8+menuStarts[selected]*lineHeight,0);
 			drawHudPair(g,"确定",null);
 			// The selection wraps in both directions.
-			if(isHeld(8192)||isHeld(2048)) {
+			if(isPressed(8192)||isPressed(2048)) {
 				selected--;
 				if(selected<0) {
 					selected=itemCount-1;
 					return;
 				}
 
-			}else if(isHeld(16384)||isHeld(4096)) {
+			}else if(isPressed(16384)||isPressed(4096)) {
 				selected++;
 				if(selected>=itemCount) {
 					selected=0;
 					return;
 				}
 
-			}else if(isHeld(262144)||isHeld(32768)||isHeld(64)) {
+			}else if(isPressed(262144)||isPressed(32768)||isPressed(64)) {
 				if(selected==0) {
 					smsAction=1;
 				}else if(selected==1) {
@@ -1288,7 +1288,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 						}
 					}
 				}.start();
-			}else if(isHeld(524288)) {
+			}else if(isPressed(524288)) {
 				setState(8);
 			}
 
@@ -1299,7 +1299,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 		}else if(smsState==2) {
 			g.drawString("发送失败!",88,(220-popupHeight)+30,65);
 			drawHudPair(g,"确定",null);
-			if(isHeld(262144)) {
+			if(isPressed(262144)) {
 				smsState=0;
 			}
 		}
@@ -1355,7 +1355,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 			g.setColor(0xffffff);
 			if(saveStatus==2) {
 				g.drawString("发送失败!",88,187,65);
-				if(isHeld(262144)) {
+				if(isPressed(262144)) {
 					saveStatus=0;
 				}
 				drawHudPair(g,"确定",null);
@@ -1365,7 +1365,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 				return;
 			}else if(saveStatus==3) {
 				g.drawString("发送成功!",88,187,65);
-				if(isHeld(262144)) {
+				if(isPressed(262144)) {
 					saveStatus=0;
 					savePromptOpen=false;
 				}
@@ -1374,7 +1374,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 			}
 			g.drawString("您还未开启关卡保存功能",88,187,65);
 			g.drawString("只需4.5元即刻开启",88,187+lineHeight,65);
-			if(isHeld(32768)||isHeld(262144)) {
+			if(isPressed(32768)||isPressed(262144)) {
 				// Runs the same send thread as the buy popup with action 3. Because savePromptOpen
 				// is true, success only sets saveStatus 3.
 				smsAction=3;
@@ -1439,23 +1439,23 @@ public final class FrogCanvas extends Canvas implements Runnable {
 						}
 					}
 				}.start();
-			}else if(isHeld(0x80000)) {
+			}else if(isPressed(0x80000)) {
 				savePromptOpen=false;
 			}
 			drawHudPair(g,"确定","返回");
 			return;
 		}
-		// Up and down use isReleasedNow, which is true every frame a key is held, so the cursor
+		// Up and down use isHeld, which is true every frame a key is held, so the cursor
 		// keeps moving while the key stays down. It stays below unlockedLevel.
-		if(isReleasedNow(2048)||isReleasedNow(8192)) {
+		if(isHeld(2048)||isHeld(8192)) {
 			if(levelCursor>0) {
 				levelCursor--;
 			}
-		}else if(isReleasedNow(4096)||isReleasedNow(16384)) {
+		}else if(isHeld(4096)||isHeld(16384)) {
 			if(levelCursor<unlockedLevel-1) {
 				levelCursor++;
 			}
-		}else if(isHeld(32768)||isHeld(262144)) {
+		}else if(isPressed(32768)||isPressed(262144)) {
 			if(levelCursor<=unlockedLevel) {
 				stage=levelCursor+1;
 				if(smsCountA>=4) {
@@ -1472,7 +1472,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 			backImage=null;
 			levelBox=null;
 			pointIcon=null;
-		}else if(isHeld(0x80000)) {
+		}else if(isPressed(0x80000)) {
 			restart(false);
 			levelBox=null;
 			pointIcon=null;

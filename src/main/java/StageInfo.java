@@ -35,7 +35,7 @@ public class StageInfo extends Sprite {
 	public void update() {
 		FrogCanvas canvas=FrogCanvas.instance;
 		LevelData level=FrogCanvas.levelState;
-		if(FrogCanvas.isHeld(0x40000)||FrogCanvas.isHeld(0x80000)) {
+		if(FrogCanvas.isPressed(0x40000)||FrogCanvas.isPressed(0x80000)) {
 			canvas.pauseShown=true;
 			return;
 		}
@@ -63,8 +63,8 @@ public class StageInfo extends Sprite {
 	 * before it.
 	 */
 	private void aim() {
-		int dx=FrogCanvas.isReleasedNow(8192)?-1:FrogCanvas.isReleasedNow(16384)?1:0;
-		int dy=FrogCanvas.isReleasedNow(2048)?-1:FrogCanvas.isReleasedNow(4096)?1:0;
+		int dx=FrogCanvas.isHeld(8192)?-1:FrogCanvas.isHeld(16384)?1:0;
+		int dy=FrogCanvas.isHeld(2048)?-1:FrogCanvas.isHeld(4096)?1:0;
 		if(dx!=0||dy!=0) {
 			aimX=Math.max(-24,Math.min(24,aimX+dx));
 			aimY=Math.max(-24,Math.min(24,aimY+dy));
@@ -72,14 +72,14 @@ public class StageInfo extends Sprite {
 				FrogCanvas.helpStep=1;
 			}
 		}
-		if(FrogCanvas.isReleasedNow(32768)) {
+		if(FrogCanvas.isHeld(32768)) {
 			if(power<30) {
 				power++;
 			}
 			if(FrogCanvas.helpStep==1) {
 				FrogCanvas.helpStep=2;
 			}
-		}else if(FrogCanvas.isPressedNow(32768)&&power>0) {
+		}else if(FrogCanvas.isReleased(32768)&&power>0) {
 			vx=aimX*power*3;
 			vy=aimY*power*3;
 			power=0;
