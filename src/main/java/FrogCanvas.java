@@ -243,8 +243,8 @@ public final class FrogCanvas extends Canvas implements Runnable {
 	 * resumes state 3 instead of starting a new game.
 	 */
 	protected final void restart(boolean p0) {
-		if(counter!=null) {
-			counter.stop();
+		if(music!=null) {
+			music.stop();
 		}
 		faceImage=null;
 		playFlag=p0;
@@ -694,8 +694,8 @@ public final class FrogCanvas extends Canvas implements Runnable {
 							// While paused, the music is stopped every frame. 0x80000 resumes;
 							// 262144 returns to the menu and keeps the game resumable.
 							if(pauseShown) {
-								if(counter!=null) {
-									counter.stop();
+								if(music!=null) {
+									music.stop();
 								}
 								if(isPressed(0x80000)) {
 									pauseShown=false;
@@ -725,9 +725,9 @@ public final class FrogCanvas extends Canvas implements Runnable {
 							// The music is started or stopped every frame, so a settings change
 							// takes effect without any other call.
 							if(soundOn) {
-								counter.play();
+								music.play();
 							}else {
-								counter.stop();
+								music.stop();
 							}
 							// Sorting before the update loop means sprites are updated, and later
 							// drawn, in z order.
@@ -802,7 +802,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 	}
 	/**
 	 * Switches to the loading state and forces a paint, so the loading text shows while images and
-	 * level data load on this thread. stage must be 1 to 10, since stageTimes is indexed with
+	 * level data load on this thread. stage must be 1 to 10, since stageSteps is indexed with
 	 * stage-1. Images, the HUD and the level object are created once and reused. The sprite list
 	 * is rebuilt with the HUD as its first element.
 	 */
@@ -811,8 +811,8 @@ public final class FrogCanvas extends Canvas implements Runnable {
 		repaint();
 		serviceRepaints();
 
-		if(counter==null) {
-			counter=new MusicPlayer("0");
+		if(music==null) {
+			music=new MusicPlayer("0");
 		}
 		sprites.removeAllElements();
 
@@ -834,7 +834,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 			levelState=new LevelData();
 		}
 		hud.lives=3;
-		hud.steps=stageTimes[stage-1];
+		hud.steps=stageSteps[stage-1];
 		levelState.load(stage);
 
 		effects=null;
@@ -1098,8 +1098,8 @@ public final class FrogCanvas extends Canvas implements Runnable {
 	 * Like drawWin, reads input here: '5' goes back to a fresh menu.
 	 */
 	private void drawGameOver(Graphics p0) {
-		if(counter!=null) {
-			counter.stop();
+		if(music!=null) {
+			music.stop();
 		}
 		if(endImage==null) {
 			endImage=GameUtils.loadImage("/gameover.png");
@@ -1587,7 +1587,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 	public boolean pauseShown=false;
 
 	boolean scrollForward=true;
-	public MusicPlayer counter;
+	public MusicPlayer music;
 	Image digitImage;
 
 	/**
@@ -1606,7 +1606,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 	/**
 	 * Entry n-1 is the hud.steps value when stage n starts.
 	 */
-	int[] stageTimes= {
+	int[] stageSteps= {
 			20,15,20,15,16,25,10,18,15,
 			8
 		};

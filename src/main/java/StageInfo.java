@@ -26,7 +26,7 @@ public class StageInfo extends Sprite {
 		aimY=-12;
 		time=60;
 		frames=0;
-		steps=FrogCanvas.instance.stageTimes[FrogCanvas.instance.stage-1];
+		steps=FrogCanvas.instance.stageSteps[FrogCanvas.instance.stage-1];
 	}
 	/**
 	 * Either soft key opens the pause box. After the intro the time runs, a life is lost when it

@@ -22,7 +22,7 @@ public class StageTest {
 		assertEquals(3,FrogCanvas.hud.lives);
 		assertEquals(20,FrogCanvas.hud.steps);
 		Phone.frames(2);
-		assertTrue(game.counter.playing);
+		assertTrue(game.music.playing);
 	}
 	@Test
 	public void aimChargeJumpClingEatAndFollow() {
@@ -247,7 +247,7 @@ public class StageTest {
 			level.load(stage);
 			assertTrue(level.width>176);
 			assertFalse(level.blocked(level.startX,level.startY));
-			assertTrue(FrogCanvas.sprites.size()<=game.stageTimes[stage-1]);
+			assertTrue(FrogCanvas.sprites.size()<=game.stageSteps[stage-1]);
 			for(int i=0;i<FrogCanvas.sprites.size();i++) {
 				Obstacle target=(Obstacle)FrogCanvas.sprites.elementAt(i);
 				assertFalse(level.blocked(target.x,target.y));
