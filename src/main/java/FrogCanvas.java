@@ -150,21 +150,21 @@ public final class FrogCanvas extends Canvas implements Runnable {
 		// Digit keys match their character codes: '#' gives 131072, '*' 65536 and '5' 32768. '2',
 		// '8', '4' and '6' give 2048, 4096, 8192 and 16384, the masks the screens use as direction
 		// keys.
-		if(i==35) {
+		if(i==KEY_POUND) {
 			mask=131072;
-		}else if(i==42) {
+		}else if(i==KEY_STAR) {
 			mask=65536;
-		}else if(i==53) {
+		}else if(i==KEY_NUM5) {
 			mask=32768;
-		}else if(i==50) {
+		}else if(i==KEY_NUM2) {
 			mask=2048;
-		}else if(i==56) {
+		}else if(i==KEY_NUM8) {
 			mask=4096;
-		}else if(i==52) {
+		}else if(i==KEY_NUM4) {
 			mask=8192;
-		}else if(i==54) {
+		}else if(i==KEY_NUM6) {
 			mask=16384;
-		}else if(i>=48&&i<=57) {
+		}else if(i>=KEY_NUM0&&i<=KEY_NUM9) {
 			mask=(1<<(i-47));
 		}else {
 			// Other codes depend on keyLayout. Layout 1 and layouts 0/2 map different code numbers
@@ -416,9 +416,9 @@ public final class FrogCanvas extends Canvas implements Runnable {
 		}
 		p0.drawImage(backImage,0,0,0);
 		p0.setColor(0);
-		p0.drawString("设置",88,titleY,65);
+		p0.drawString("设置",88,titleY,Graphics.HCENTER|Graphics.BASELINE);
 		p0.setColor(0,0,255);
-		p0.drawString(new StringBuffer().append("背景音乐:").append(musicOn?"开":"关").toString(),88,100,17);
+		p0.drawString(new StringBuffer().append("背景音乐:").append(musicOn?"开":"关").toString(),88,100,Graphics.HCENTER|Graphics.TOP);
 		p0.setColor(0);
 		drawHudPair(p0,"确定","返回");
 	}
@@ -461,7 +461,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 	}
 	private void drawSpriteAt(Graphics g,int x,int y) {
 		
-		g.drawImage(faceImage,x,y,3);
+		g.drawImage(faceImage,x,y,Graphics.HCENTER|Graphics.VCENTER);
 	}
 	/**
 	 * Synchronized and bracketed by ready, which run checks so it never advances a frame in the
@@ -513,7 +513,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 							p0.setClip(0,0,176,220);
 							int k=24;
 							p0.fillRect(88-20,110-12,40,k);
-							GameUtils.drawBorderedString(p0,"暂停",88,114,65);
+							GameUtils.drawBorderedString(p0,"暂停",88,114,Graphics.HCENTER|Graphics.BASELINE);
 							p0.setColor(0);
 							p0.fillRect(0,220-lineHeight-2,176,lineHeight+2);
 							p0.setColor(16777215);
@@ -547,7 +547,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 					p0.setColor(0xffffff);
 					// The loading text blinks: it shows when frameCount mod 16 is 9 to 15.
 					if(frameCount%16>8) {
-						p0.drawString("载入中...",88,110,65);
+						p0.drawString("载入中...",88,110,Graphics.HCENTER|Graphics.BASELINE);
 					}
 					break;
 			}
@@ -641,7 +641,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 		}
 		p0.setColor(0);
 		p0.fillRect(0,0,176,220);
-		p0.drawImage(endImage,88,110,3);
+		p0.drawImage(endImage,88,110,Graphics.HCENTER|Graphics.VCENTER);
 		p0.setColor(0xffffff);
 		p0.drawString("胜利",88,220-lineHeight,Graphics.HCENTER|Graphics.BASELINE);
 		if(isPressed(32768)) {
@@ -888,7 +888,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 		
 		p0.setColor(0);
 		if(titleText!=null) {
-			p0.drawString(titleText,88,titleY,65);
+			p0.drawString(titleText,88,titleY,Graphics.HCENTER|Graphics.BASELINE);
 		}
 		int i;
 		int j;
@@ -1106,7 +1106,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 		}
 		p0.setColor(0);
 		p0.fillRect(0,0,176,220);
-		p0.drawImage(endImage,88,110,3);
+		p0.drawImage(endImage,88,110,Graphics.HCENTER|Graphics.VCENTER);
 		if(isPressed(32768)) {
 			restart(false);
 			endImage=null;
@@ -1297,7 +1297,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 				g.drawString(smsLines[y],20,((220-popupHeight)+8)+y*(lineHeight+4),0);
 			}
 		}else if(smsState==2) {
-			g.drawString("发送失败!",88,(220-popupHeight)+30,65);
+			g.drawString("发送失败!",88,(220-popupHeight)+30,Graphics.HCENTER|Graphics.BASELINE);
 			drawHudPair(g,"确定",null);
 			if(isPressed(262144)) {
 				smsState=0;
@@ -1327,7 +1327,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 	 */
 	private void drawLevelSelect(Graphics g) {
 		g.setColor(0xffffff);
-		g.drawString("请选择关卡",88,titleY,65);
+		g.drawString("请选择关卡",88,titleY,Graphics.HCENTER|Graphics.BASELINE);
 		if(levelNumImage==null) {
 			levelNumImage=GameUtils.loadImage("/levelnum.png");
 		}
@@ -1354,17 +1354,17 @@ public final class FrogCanvas extends Canvas implements Runnable {
 			g.setClip(0,0,176,220);
 			g.setColor(0xffffff);
 			if(saveStatus==2) {
-				g.drawString("发送失败!",88,187,65);
+				g.drawString("发送失败!",88,187,Graphics.HCENTER|Graphics.BASELINE);
 				if(isPressed(262144)) {
 					saveStatus=0;
 				}
 				drawHudPair(g,"确定",null);
 				return;
 			}else if(saveStatus==1) {
-				g.drawString("正在发送!",88,187,65);
+				g.drawString("正在发送!",88,187,Graphics.HCENTER|Graphics.BASELINE);
 				return;
 			}else if(saveStatus==3) {
-				g.drawString("发送成功!",88,187,65);
+				g.drawString("发送成功!",88,187,Graphics.HCENTER|Graphics.BASELINE);
 				if(isPressed(262144)) {
 					saveStatus=0;
 					savePromptOpen=false;
@@ -1372,8 +1372,8 @@ public final class FrogCanvas extends Canvas implements Runnable {
 				drawHudPair(g,"确定",null);
 				return;
 			}
-			g.drawString("您还未开启关卡保存功能",88,187,65);
-			g.drawString("只需4.5元即刻开启",88,187+lineHeight,65);
+			g.drawString("您还未开启关卡保存功能",88,187,Graphics.HCENTER|Graphics.BASELINE);
+			g.drawString("只需4.5元即刻开启",88,187+lineHeight,Graphics.HCENTER|Graphics.BASELINE);
 			if(isPressed(32768)||isPressed(262144)) {
 				// Runs the same send thread as the buy popup with action 3. Because savePromptOpen
 				// is true, success only sets saveStatus 3.
