@@ -62,7 +62,6 @@ public final class FrogCanvas extends Canvas implements Runnable {
 	private void showFace() {
 		faceImage=GameUtils.loadImage("/face.png");
 		state=1;
-		System.currentTimeMillis();
 	}
 
 	/**
@@ -248,8 +247,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 		}
 		faceImage=null;
 		playFlag=p0;
-		int i=playFlag?1:0;
-		menuFrame=menuIndex=i;
+		menuFrame=menuIndex=playFlag?1:0;
 		// Setting animating blocks menu input until the entry animation finishes.
 		animating=true;
 		initMenu();
@@ -418,7 +416,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 		p0.setColor(0);
 		p0.drawString("设置",88,titleY,Graphics.HCENTER|Graphics.BASELINE);
 		p0.setColor(0,0,255);
-		p0.drawString(new StringBuffer().append("背景音乐:").append(musicOn?"开":"关").toString(),88,100,Graphics.HCENTER|Graphics.TOP);
+		p0.drawString("背景音乐:"+(musicOn?"开":"关"),88,100,Graphics.HCENTER|Graphics.TOP);
 		p0.setColor(0);
 		drawHudPair(p0,"确定","返回");
 	}
@@ -511,8 +509,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 						if(pauseShown) {
 							p0.setColor(0);
 							p0.setClip(0,0,176,220);
-							int k=24;
-							p0.fillRect(88-20,110-12,40,k);
+							p0.fillRect(88-20,110-12,40,24);
 							GameUtils.drawBorderedString(p0,"暂停",88,114,Graphics.HCENTER|Graphics.BASELINE);
 							p0.setColor(0);
 							p0.fillRect(0,220-lineHeight-2,176,lineHeight+2);
@@ -552,7 +549,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 					break;
 			}
 		}catch(Exception exception) {
-			errorMsg=new StringBuffer().append("draw:").append(state).append(exception.toString()).toString();
+			errorMsg="draw:"+state+exception;
 			exception.printStackTrace();
 		}
 		if(debugEnabled) {
@@ -596,11 +593,9 @@ public final class FrogCanvas extends Canvas implements Runnable {
 			return;
 		}
 		p0.setColor(0xffff00);
-		String s=null;
 		switch(helpStep) {
 			case(0):
-				s="按4,6键选方向";
-				drawOutlinedText(p0,s,12,130,0,0xffffff,0);
+				drawOutlinedText(p0,"按4,6键选方向",12,130,0,0xffffff,0);
 				break;
 			case(1):
 				drawOutlinedText(p0,"长按5或中键蓄力",12,140,0,0xffff00,0);
@@ -898,7 +893,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 			p0.drawString(pageLines[j+i],15,35+lineHeight*j,0);
 		}
 		
-		drawHudPair(p0,"确定",new StringBuffer().append(pageIndex+1).append("/").append(pageCount+1).toString());
+		drawHudPair(p0,"确定",(pageIndex+1)+"/"+(pageCount+1));
 	}
 	/**
 	 * Draws two soft-key labels, each a String or an Image, at the bottom corners. Layout 1 puts

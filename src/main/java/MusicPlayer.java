@@ -22,7 +22,7 @@ public class MusicPlayer {
 		playing=true;
 		try {
 			if(player==null) {
-				player=Manager.createPlayer(getClass().getResourceAsStream(new StringBuffer().append("/").append(name).append(".mid").toString()),"audio/midi");
+				player=Manager.createPlayer(getClass().getResourceAsStream("/"+name+".mid"),"audio/midi");
 				player.setLoopCount(-1);
 			}
 			player.start();
