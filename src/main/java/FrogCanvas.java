@@ -395,15 +395,15 @@ public final class FrogCanvas extends Canvas implements Runnable {
 	/**
 	 * Draws two dialog lines, starting at scrollLine, at textX,textY over the dialog image.
 	 */
-	private final void drawHelp(Graphics g) {
+	private final void drawDialog(Graphics g) {
 		g.setClip(0,0,176,220);
 		g.setGrayScale(0);
 		
-		if(helpLines!=null) {
+		if(wrappedDialog!=null) {
 			int i,j;
-			for(i=scrollLine,j=0;i<scrollLine+2&&i<helpLines.length;i++,j++) {
+			for(i=scrollLine,j=0;i<scrollLine+2&&i<wrappedDialog.length;i++,j++) {
 				
-				g.drawString(helpLines[scrollLine+j],textX,textY+j*lineHeight,0);
+				g.drawString(wrappedDialog[scrollLine+j],textX,textY+j*lineHeight,0);
 			}
 			
 		}
@@ -457,7 +457,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 		GameUtils.accessRecord(false,new byte[] {
 				(byte)(soundOn?1:0),(byte)(vibrationOn?1:0)			}, "sound");
 	}
-	private void drawSpriteAt(Graphics g,int x,int y) {
+	private void drawFace(Graphics g,int x,int y) {
 		
 		g.drawImage(faceImage,x,y,Graphics.HCENTER|Graphics.VCENTER);
 	}
@@ -476,7 +476,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 					logoAnim.draw(0,p0,88,110);
 					break;
 				case(1):
-					drawSpriteAt(p0,88,110);
+					drawFace(p0,88,110);
 					break;
 				case(2):
 					drawMenu(p0);
@@ -491,9 +491,9 @@ public final class FrogCanvas extends Canvas implements Runnable {
 					}
 					if(paused) {
 						drawBuyMenu(p0);
-					}else if(helpMode) {
+					}else if(dialogShown) {
 						p0.drawImage(diaImage,0,220-diaImage.getHeight(),0);
-						drawHelp(p0);
+						drawDialog(p0);
 					}else {
 						if(effects!=null) {
 							effects.draw(p0);
@@ -582,7 +582,7 @@ public final class FrogCanvas extends Canvas implements Runnable {
 	}
 	private void loadDialog(String p0) {
 		scrollLine=0;
-		helpLines=GameUtils.wrapText(font,p0,150);
+		wrappedDialog=GameUtils.wrapText(font,p0,150);
 	}
 	/**
 	 * helpStep 0 to 3 picks which tutorial hint is drawn each paint; at 4 or above nothing is
@@ -703,13 +703,13 @@ public final class FrogCanvas extends Canvas implements Runnable {
 							}
 							// Any direction or '5' advances the dialog by two lines. With 5 lines
 							// it shows 0-1, then 2-3, then 4, and the next press closes it.
-							if(helpMode) {
+							if(dialogShown) {
 								if(isPressed(4096)||isPressed(8192)||isPressed(2048)||isPressed(16384)||isPressed(32768)) {
-									if(scrollLine+2<helpLines.length) {
+									if(scrollLine+2<wrappedDialog.length) {
 										scrollLine+=2;
 									}else {
-										helpMode=false;
-										helpLines=null;
+										dialogShown=false;
+										wrappedDialog=null;
 									}
 								}
 								break;
@@ -834,14 +834,14 @@ public final class FrogCanvas extends Canvas implements Runnable {
 
 		effects=null;
 		diaImage=null;
-		helpMode=false;
+		dialogShown=false;
 
 		// Stages 2, 7 and 10 open with a dialog and effects, each taking its own entry of
 		// dialogLines.
 		if(stage==2||stage==7||stage==10) {
 			effects=new Effects();
 			diaImage=GameUtils.loadImage("/dia");
-			helpMode=true;
+			dialogShown=true;
 
 			String text=null;
 			if(stage==2) {
@@ -1589,8 +1589,8 @@ public final class FrogCanvas extends Canvas implements Runnable {
 	 * One-based current stage; startStage needs it in 1 to 10.
 	 */
 	int stage=2;
-	boolean helpMode;
-	String[] helpLines;
+	boolean dialogShown;
+	String[] wrappedDialog;
 	int textX=13;
 	int textY=179;
 	int scrollLine=0;

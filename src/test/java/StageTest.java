@@ -82,11 +82,11 @@ public class StageTest {
 		Phone.press(game,Phone.FIRE);
 		Phone.waitUntil(() -> game.state==3);
 		assertEquals(10,game.stage);
-		assertTrue(game.helpMode);
-		while(game.helpMode) {
+		assertTrue(game.dialogShown);
+		while(game.dialogShown) {
 			int line=game.scrollLine;
 			Phone.press(game,'5');
-			assertTrue(!game.helpMode||game.scrollLine==line+2);
+			assertTrue(!game.dialogShown||game.scrollLine==line+2);
 		}
 		assertTrue(game.stageIntro);
 		Phone.waitUntil(() -> !game.stageIntro);
@@ -129,7 +129,7 @@ public class StageTest {
 		Phone.waitUntil(() -> game.state==3);
 		assertEquals(2,game.stage);
 		assertEquals(15,FrogCanvas.hud.steps);
-		assertTrue(game.helpMode);
+		assertTrue(game.dialogShown);
 	}
 	@Test
 	public void lostLivesRefillThenThePopupFailsToPay() {
