@@ -32,19 +32,19 @@ public final class FrogCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Must run before any frame: it creates the sender, restores the saved counters and sound
-	 * flags, then starts the game thread. p0 of 1 goes straight to the face screen; any other
+	 * flags, then starts the game thread. startState 1 goes straight to the face screen; any other
 	 * value plays the logo animation first.
 	 */
-	protected final void enterState(int p0) {
+	protected final void enterState(int startState) {
 		smsSender=new SmsSender(GameMIDlet.instance,"/game.png");
 		loadSmsCount();
 		loadSound();
 		cornerImage=GameUtils.loadImage("/angle");
 
-		state=p0;
+		state=startState;
 		instance=this;
 
-		if(p0==1) {
+		if(startState==1) {
 			showFace();
 		}else {
 			showLogo();
@@ -94,8 +94,8 @@ public final class FrogCanvas extends Canvas implements Runnable {
 	 * Clearing the keys here stops the press that caused the transition from being read again by
 	 * the new screen.
 	 */
-	private void setState(int p0) {
-		state=p0;
+	private void setState(int next) {
+		state=next;
 		clearKeys();
 	}
 	/**
@@ -141,10 +141,10 @@ public final class FrogCanvas extends Canvas implements Runnable {
 		keysReleasedNow=0;
 	}
 	// Maps a key code (digit keys or the handset's soft/navigation keys) to a key bit mask
-	private static int keyToMask(int p0) {
+	private static int keyToMask(int keyCode) {
 		// Some handsets send soft and navigation keys as negative codes, so the sign is dropped
 		// before matching.
-		int i=p0<0?-p0:p0;
+		int i=keyCode<0?-keyCode:keyCode;
 		int mask=0;
 		// Digit keys match their character codes: '#' gives 131072, '*' 65536 and '5' 32768. '2',
 		// '8', '4' and '6' give 2048, 4096, 8192 and 16384, the masks the screens use as direction
@@ -238,15 +238,15 @@ public final class FrogCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Returns to the main menu: stops the music, frees the face image and reloads the menu
-	 * animation. p0 true marks a game in progress, so the menu opens on item 1 and that item
+	 * animation. resumable marks a game in progress, so the menu opens on item 1 and that item
 	 * resumes state 3 instead of starting a new game.
 	 */
-	protected final void restart(boolean p0) {
+	protected final void restart(boolean resumable) {
 		if(music!=null) {
 			music.stop();
 		}
 		faceImage=null;
-		playFlag=p0;
+		playFlag=resumable;
 		menuFrame=menuIndex=playFlag?1:0;
 		// Setting animating blocks menu input until the entry animation finishes.
 		animating=true;
@@ -376,16 +376,16 @@ public final class FrogCanvas extends Canvas implements Runnable {
 		}
 	}
 	/**
-	 * Wraps the text to 146 px and opens it in the pager, returning to state p1 on confirm.
+	 * Wraps the text to 146 px and opens it in the pager, returning to returnState on confirm.
 	 */
-	private void showHelpPopup(String p0,int p1,String p2) {
-		pageLines=GameUtils.wrapText(font,p0,146);
-		showPages(pageLines,p1,p2);
+	private void showHelpPopup(String text,int returnState,String title) {
+		pageLines=GameUtils.wrapText(font,text,146);
+		showPages(pageLines,returnState,title);
 	}
-	private void showPages(String[] p0,int p1,String p2) {
-		nextState=p1;
-		titleText=p2;
-		pageLines=p0;
+	private void showPages(String[] lines,int returnState,String title) {
+		nextState=returnState;
+		titleText=title;
+		pageLines=lines;
 		// pageCount holds the index of the last page, not the number of pages: 17 lines give 2, so
 		// pages 0 to 2 show as 1/3 to 3/3, and 16 lines give 1.
 		pageCount=(pageLines.length-1)/8;
@@ -444,14 +444,14 @@ public final class FrogCanvas extends Canvas implements Runnable {
 	 * record turns both on.
 	 */
 	private void loadSound() {
-		byte[] p0=GameUtils.accessRecord(true,null,"sound");
-		if(p0==null||p0.length<=1) {
+		byte[] record=GameUtils.accessRecord(true,null,"sound");
+		if(record==null||record.length<=1) {
 			soundOn=true;
 			vibrationOn=true;
 			return;
 		}
-		soundOn=p0[0]==1;
-		vibrationOn=p0[1]==1;
+		soundOn=record[0]==1;
+		vibrationOn=record[1]==1;
 	}
 	private void saveSound() {
 		GameUtils.accessRecord(false,new byte[] {
@@ -580,9 +580,9 @@ public final class FrogCanvas extends Canvas implements Runnable {
 			drawHudPair(p0,"跳过","");
 		}
 	}
-	private void loadDialog(String p0) {
+	private void loadDialog(String text) {
 		scrollLine=0;
-		wrappedDialog=GameUtils.wrapText(font,p0,150);
+		wrappedDialog=GameUtils.wrapText(font,text,150);
 	}
 	/**
 	 * helpStep 0 to 3 picks which tutorial hint is drawn each paint; at 4 or above nothing is
@@ -1113,15 +1113,15 @@ public final class FrogCanvas extends Canvas implements Runnable {
 	 * cell, with the strip shifted left by digit*8. Drawing 37 at x 25 puts the strip at 1 for '3'
 	 * and at -23 for '7'.
 	 */
-	private void drawNumber(int p0,int x,int y,Graphics p3) {
-		String s=String.valueOf(p0);
+	private void drawNumber(int value,int x,int y,Graphics g) {
+		String s=String.valueOf(value);
 		int len=s.length();
 		for(int i=0;i<len;i++) {
-			int tmp=s.charAt(i)-'0';
-			p3.setClip(x+i*8,y,8,10);
-			p3.drawImage(digitImage,x+8*i-tmp*8,y,0);
+			int digit=s.charAt(i)-'0';
+			g.setClip(x+i*8,y,8,10);
+			g.drawImage(digitImage,x+8*i-digit*8,y,0);
 		}
-		p3.setClip(0,0,176,220);
+		g.setClip(0,0,176,220);
 	}
 	/**
 	 * Opens the purchase popup over the paused game. Once smsCountA is 4 there is nothing left to
@@ -1627,10 +1627,10 @@ public final class FrogCanvas extends Canvas implements Runnable {
 	 * just past the clip top at 20. With 10 lines and a lineHeight of 14, scrollMin is -120: a 320
 	 * px climb at 1 px every two frames, about 640 frames.
 	 */
-	private  void showTextPage(String p0,int p1,boolean p2) {
-		nextState=p1;
-		hasSkip=p2;
-		pageLines=GameUtils.wrapText(font,p0,146);
+	private  void showTextPage(String text,int returnState,boolean skippable) {
+		nextState=returnState;
+		hasSkip=skippable;
+		pageLines=GameUtils.wrapText(font,text,146);
 		scrollPos=200;
 		scrollMin=-(pageLines.length*lineHeight)+20;
 		setState(10);

@@ -37,7 +37,7 @@ public class GameMIDlet extends MIDlet {
 	/**
 	 * Ends the game thread's loop.
 	 */
-	protected void destroyApp(boolean p0) {
+	protected void destroyApp(boolean unconditional) {
 		if(canvas!=null) {
 			canvas.exiting=true;
 		}
